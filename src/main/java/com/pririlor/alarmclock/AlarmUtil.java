@@ -139,9 +139,10 @@ public class AlarmUtil {
                 int hour = cT.get(Calendar.HOUR_OF_DAY);
                 int day_of_week = cT.get(Calendar.DAY_OF_WEEK);
                 // The hour is shifted eight hours back, and crossing midnight also steps the day
-                // back. For example, Tuesday (3) at 03:30 becomes "alarm_set 19 30 0 2".
+                // back, from Sunday (1) to Saturday (7). For example, Tuesday (3) at 03:30 becomes
+                // "alarm_set 19 30 0 2".
                 if (hour - 8 < 0) {
-                    execRootCmd("alarm_set " + (hour - 8 + 24) + " " + cT.get(Calendar.MINUTE) + " " + 0 + " " + (day_of_week - 1));
+                    execRootCmd("alarm_set " + (hour - 8 + 24) + " " + cT.get(Calendar.MINUTE) + " " + 0 + " " + (day_of_week == Calendar.SUNDAY ? Calendar.SATURDAY : day_of_week - 1));
                 }else {
                     execRootCmd("alarm_set " + (cT.get(Calendar.HOUR_OF_DAY) - 8) + " " + cT.get(Calendar.MINUTE) + " " + 0 + " " + cT.get(Calendar.DAY_OF_WEEK));
                 }

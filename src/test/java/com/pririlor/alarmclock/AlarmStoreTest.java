@@ -15,10 +15,8 @@ public class AlarmStoreTest {
     @Test
     public void alarmsInsertLoadAndQueryThroughTheManifestsApplication() {
         AlarmDao dao = Application.daoSession.getAlarmDao();
-        Alarm on = new Alarm(null, 7, 6, 30, 0b0111110, 1, 0, "work", "song.mp3", null, null, 0);
-        Alarm off = new Alarm(null, 8, 7, 0, 0, 0, 0, "off", null, null, null, 0);
-        long id = dao.insert(on);
-        dao.insert(off);
+        long id = Alarms.store(6, 30, 0b0111110, 1, 0, "song.mp3", null);
+        Alarms.store(7, 0, 0, 0, 0);
         dao.detachAll();
 
         Alarm loaded = dao.load(id);
