@@ -15,7 +15,9 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Binder;
 import android.os.Build;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 import android.widget.Toast;
@@ -224,7 +226,8 @@ public class clockService extends Service {
                                                         context.startActivity(intent);
                                                         Log.i("应用",""+intent);
                                                     }catch (Exception e){
-                                                        Toast.makeText(context,context.getResources().getString(R.string.main_app_open_error),Toast.LENGTH_SHORT).show();
+                                                        // this worker thread has no Looper, which a toast needs
+                                                        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context,context.getResources().getString(R.string.main_app_open_error),Toast.LENGTH_SHORT).show());
                                                     }
 
                                                 }else{
