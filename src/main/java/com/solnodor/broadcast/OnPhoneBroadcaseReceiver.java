@@ -840,10 +840,10 @@ public class OnPhoneBroadcaseReceiver extends BroadcastReceiver {
                         break;
                     }
                 }
-                // The list is non-empty here, so index 0 is always valid. Music takes precedence
-                // over a package name.
+                // The list is non-empty here, so index 0 is always valid. A music name that is not
+                // empty takes precedence over a package name.
                 TimerListItemInfo nearestItem = timerList.get(position);
-                if (nearestItem.getBootMusic() != null) {
+                if (nearestItem.getBootMusic() != null && !nearestItem.getBootMusic().isEmpty()) {
                     settings.putString("music", nearestItem.getBootMusic());
                     settings.putString("MusicPath", nearestItem.getMusicPath());
                     settings.commit();
@@ -882,7 +882,7 @@ public class OnPhoneBroadcaseReceiver extends BroadcastReceiver {
         }
 
         String[] times = source.split(":");
-        if (times[1].charAt(0) == '0') {
+        if (times[1].length() > 1 && times[1].charAt(0) == '0') {
             times[1] = times[1].substring(1);
         }
         second = Integer.parseInt(times[0]) * 3600 + Integer.parseInt(times[1]) * 60;
