@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -55,14 +54,6 @@ public class AlarmUtilTest {
         TimeZone.setDefault(zone);
     }
 
-    private List<String> commands() {
-        List<String> commands = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("执行命令")) {
-            commands.add(item.msg);
-        }
-        return commands;
-    }
-
     /** Today plus days, at hour:minute, in the device's zone. */
     private static Calendar day(int days, int hour, int minute) {
         Calendar c = Calendar.getInstance();
@@ -84,22 +75,22 @@ public class AlarmUtilTest {
 
         AlarmUtil.setRecentlyAlarm();
 
-        assertEquals(List.of("alarm_set 1 45 0 " + earliest.get(Calendar.DAY_OF_WEEK)), commands());
+        assertEquals(List.of("alarm_set 1 45 0 " + earliest.get(Calendar.DAY_OF_WEEK)), Alarms.commands());
     }
 
     @Test
     public void nextPowerOnStepsBackADayAcrossMidnightAndNeedsAnEnabledAlarm() {
         AlarmUtil.setRecentlyAlarm();
-        assertTrue(commands().isEmpty());
+        assertTrue(Alarms.commands().isEmpty());
 
         Alarms.store(3, 30, Alarms.bit(Calendar.TUESDAY), 1, 0);
         AlarmUtil.setRecentlyAlarm();
-        assertEquals(List.of("alarm_set 19 30 0 2"), commands());
+        assertEquals(List.of("alarm_set 19 30 0 2"), Alarms.commands());
 
         Application.daoSession.getAlarmDao().deleteAll();
         Alarms.store(3, 30, Alarms.bit(Calendar.SUNDAY), 1, 0);
         AlarmUtil.setRecentlyAlarm();
-        assertEquals("alarm_set 19 30 0 7", commands().get(1));
+        assertEquals("alarm_set 19 30 0 7", Alarms.commands().get(1));
     }
 
     @Test
@@ -117,7 +108,7 @@ public class AlarmUtilTest {
         }
         assertEquals(List.of("regularBoot " + at.get(Calendar.YEAR) + " " + (at.get(Calendar.MONTH) + 1) + " "
                 + at.get(Calendar.DAY_OF_MONTH) + " 7 5"), smatek.calls);
-        assertTrue(commands().isEmpty());
+        assertTrue(Alarms.commands().isEmpty());
     }
 
     private void assertOneShutdownAlarm(String alarmid, long delay) {

@@ -1,5 +1,10 @@
 package com.pririlor.alarmclock;
 
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Stores alarms through Application.daoSession, as the alarm screens do.
  */
@@ -16,5 +21,14 @@ public class Alarms {
     /** The DaysOfWeek bit of a Calendar day. */
     public static int bit(int calendarDay) {
         return 1 << (calendarDay - 1);
+    }
+
+    /** The root commands that AlarmUtil.execRootCmd logged. */
+    public static List<String> commands() {
+        List<String> commands = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("执行命令")) {
+            commands.add(item.msg);
+        }
+        return commands;
     }
 }

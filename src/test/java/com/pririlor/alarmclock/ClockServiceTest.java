@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -62,14 +61,6 @@ public class ClockServiceTest {
             Thread.sleep(11000);
         }
         return Calendar.getInstance();
-    }
-
-    private List<String> commands() {
-        List<String> commands = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("执行命令")) {
-            commands.add(item.msg);
-        }
-        return commands;
     }
 
     private List<ScheduledAlarm> scheduled(String action) {
@@ -143,14 +134,14 @@ public class ClockServiceTest {
         }
         assertEquals(at.getTimeInMillis() - System.currentTimeMillis(), reboot.get(0).getTriggerAtMs() - SystemClock.elapsedRealtime(), 3000);
 
-        waitFor(() -> scheduled("yjy.alarm.alarmclock.YJYShurtdown").size() == 2 && commands().size() == 1);
+        waitFor(() -> scheduled("yjy.alarm.alarmclock.YJYShurtdown").size() == 2 && Alarms.commands().size() == 1);
         List<String> ids = new ArrayList<>();
         for (ScheduledAlarm alarm : scheduled("yjy.alarm.alarmclock.YJYShurtdown")) {
             ids.add(shadowOf(alarm.operation).getSavedIntent().getStringExtra("alarmid"));
         }
         assertEquals(List.of("" + off1, "" + off2), ids);
-        assertEquals(1, commands().size());
-        assertTrue(commands().get(0).startsWith("alarm_set "));
+        assertEquals(1, Alarms.commands().size());
+        assertTrue(Alarms.commands().get(0).startsWith("alarm_set "));
     }
 
     @Test
@@ -222,8 +213,8 @@ public class ClockServiceTest {
         assertFalse(clockService.isboot);
         waitFor(() -> !player.played.isEmpty());
         assertEquals(List.of("/music/morning.mp3"), player.played);
-        waitFor(() -> commands().size() == 1);
-        assertEquals(1, commands().size());
+        waitFor(() -> Alarms.commands().size() == 1);
+        assertEquals(1, Alarms.commands().size());
     }
 
     @Test
