@@ -359,9 +359,9 @@ public class musicchoice_dialog extends Dialog implements View.OnClickListener {
         // dialog is created on the handler's looper thread, the posted updates cannot run until
         // onCreate returns, so they replace these.
         adapter_local=new ArrayAdapter<String>(getContext(),android.R.layout.simple_list_item_1,locallist);
-        adapter_tf=new ArrayAdapter<String>(getContext(),android.R.layout.simple_list_item_1,locallist);
-        adapter_udisk=new ArrayAdapter<String>(getContext(),android.R.layout.simple_list_item_1,locallist);
-        adapter_online=new ArrayAdapter<String>(getContext(),android.R.layout.simple_list_item_1,locallist);
+        adapter_tf=new ArrayAdapter<String>(getContext(),android.R.layout.simple_list_item_1,tflist);
+        adapter_udisk=new ArrayAdapter<String>(getContext(),android.R.layout.simple_list_item_1,udisklist);
+        adapter_online=new ArrayAdapter<String>(getContext(),android.R.layout.simple_list_item_1,onlinelist);
         listview_local.setAdapter(adapter_local);
         // The listener belongs to the ListView, not the adapter, so it still applies after a
         // posted setAdapter. It resolves the row from jsonArray_local at tap time.

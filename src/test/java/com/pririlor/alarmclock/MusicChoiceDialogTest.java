@@ -59,17 +59,23 @@ public class MusicChoiceDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Shows the dialog as an alarm screen does, and lets its worker and the main looper run. */
-    private void show() throws Exception {
+    /** Shows the dialog as an alarm screen does. */
+    private void show() {
         dialog = new musicchoice_dialog(screen, android.R.style.Theme_DeviceDefault_Light_Dialog, (view, position, item) -> {
             tapped = position;
             chosen = item;
         });
         dialog.show();
-        for (int i = 0; i < 50 && shownList().getCount() == 0; i++) {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the dialog's worker and the main looper run until the shown page lists count titles. */
+    private ListView shownTitles(int count) throws InterruptedException {
+        for (int i = 0; i < 50 && shownList().getCount() != count; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return shownList();
     }
 
     private ViewPager pager() {
@@ -89,7 +95,7 @@ public class MusicChoiceDialogTest {
     public void theLocalPageListsThePlayersLocalTitles() throws Exception {
         connectPlayer();
         show();
-        ListView local = shownList();
+        ListView local = shownTitles(2);
         assertEquals(2, local.getCount());
         assertEquals("Morning", title(local, 0));
         assertEquals("Rain", title(local, 1));
@@ -102,7 +108,7 @@ public class MusicChoiceDialogTest {
         dialog.findViewById(R.id.tv_tf_music).performClick();
 
         assertEquals(1, pager().getChildCount());
-        assertEquals(1, shownList().getCount());
+        assertEquals(1, shownTitles(1).getCount());
         assertEquals("News", title(shownList(), 0));
         int[] titles = {R.id.tv_local_music, R.id.tv_tf_music, R.id.tv_udisk_music, R.id.tv_online_music};
         int[] indicators = {R.id.local_state_img, R.id.tf_img, R.id.udisk_img, R.id.online_img};
@@ -118,7 +124,7 @@ public class MusicChoiceDialogTest {
         connectPlayer();
         show();
         dialog.findViewById(R.id.tv_tf_music).performClick();
-        ListView tf = shownList();
+        ListView tf = shownTitles(1);
         tf.performItemClick(tf.getAdapter().getView(0, null, tf), 0, 0);
 
         assertEquals(0, tapped);
