@@ -227,7 +227,12 @@ public class clockService extends Service {
                                                         Log.i("应用",""+intent);
                                                     }catch (Exception e){
                                                         // this worker thread has no Looper, which a toast needs
-                                                        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context,context.getResources().getString(R.string.main_app_open_error),Toast.LENGTH_SHORT).show());
+                                                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                                            @Override
+                                                            public void run() {
+                                                                Toast.makeText(context,context.getResources().getString(R.string.main_app_open_error),Toast.LENGTH_SHORT).show();
+                                                            }
+                                                        });
                                                     }
 
                                                 }else{
