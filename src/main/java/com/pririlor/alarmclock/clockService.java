@@ -112,7 +112,7 @@ public class clockService extends Service {
         }else{
             alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + alarmtimeM, pendingIntent);
         }
-        Log.i("clockService", "已设置每天定时重启任务"+calendar.getTime().toString()+"  alarmtimeM"+SystemClock.elapsedRealtime() + alarmtimeM);
+        Log.i("clockService", "已设置每天定时重启任务"+calendar.getTime().toString()+"  alarmtimeM"+(SystemClock.elapsedRealtime() + alarmtimeM));
         initalarm();
     }
     boolean isinitalarm =false;
@@ -136,6 +136,7 @@ public class clockService extends Service {
                         }
                         isinitalarm =false;
                     }catch (Exception e){
+                        isinitalarm =false;
                         e.printStackTrace();
                     }
                 }
@@ -244,7 +245,7 @@ public class clockService extends Service {
                                         }
                                     }
                                 }catch (Exception e){
-
+                                    e.printStackTrace();
                                 }
                             }
                         }).start();

@@ -573,7 +573,8 @@ public class OnPhoneBroadcaseReceiver extends BroadcastReceiver {
                 out: while (step++ <= 7) {
                     String week = getWeek(step);
                     for (int j = 0; j < timerList.size(); j++) {
-                        if (week != null && timerList.get(j).getOffRepeats() != null) {
+                        if (week != null && timerList.get(j).getOffRepeats() != null
+                                && !"OFF".equals(timerList.get(j).getOffStatus())) {
                             if (timerList.get(j).getOffRepeats().contains(week)) {
                                 int time = convertToSec(timerList.get(j).getOffTime());
                                 if (time != -1) {
@@ -599,7 +600,8 @@ public class OnPhoneBroadcaseReceiver extends BroadcastReceiver {
                     for (int i = 1; i < getTodayWeekNumber(); i++) {
                         String week = getWeek(i);
                         for (int j = 0; j < timerList.size(); j++) {
-                            if (week != null && timerList.get(j).getOffRepeats() != null) {
+                            if (week != null && timerList.get(j).getOffRepeats() != null
+                                    && !"OFF".equals(timerList.get(j).getOffStatus())) {
 
                                 Log.e("包含", "包含");
 
@@ -734,7 +736,8 @@ public class OnPhoneBroadcaseReceiver extends BroadcastReceiver {
                     out: while (step++ <= 7) {
                         String week = getWeek(step);
                         for (int j = 0; j < timerList.size(); j++) {
-                            if (week != null && timerList.get(j).getBootRepeats() != null) {
+                            if (week != null && timerList.get(j).getBootRepeats() != null
+                                    && !"OFF".equals(timerList.get(j).getOnStatus())) {
                                 if (timerList.get(j).getBootRepeats().contains(week)) {
                                     int time = convertToSec(timerList.get(j).getBootTime());
                                     if (time != -1) {
@@ -755,7 +758,8 @@ public class OnPhoneBroadcaseReceiver extends BroadcastReceiver {
                         for (int i = 1; i < getTodayWeekNumber(); i++) {
                             String week = getWeek(i);
                             for (int j = 0; j < timerList.size(); j++) {
-                                if (week != null && timerList.get(j).getBootRepeats() != null) {
+                                if (week != null && timerList.get(j).getBootRepeats() != null
+                                        && !"OFF".equals(timerList.get(j).getOnStatus())) {
                                     if (timerList.get(j).getBootRepeats().contains(week)) {
                                         int time = convertToSec(timerList.get(j).getBootTime());
                                         if (time != -1) {

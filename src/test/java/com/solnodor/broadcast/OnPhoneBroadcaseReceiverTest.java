@@ -118,14 +118,17 @@ public class OnPhoneBroadcaseReceiverTest {
     }
 
     @Test
-    public void powerOffWithNoneLeftTodayTakesTheNextDayInTheRepeatStrings() {
+    public void timersWithNoneLeftTodayTakeTheNextDayInTheRepeatStringsThatIsSwitchedOn() {
         timerSwitch.edit().putInt("openType", 1).commit();
-        SharedPreferences.Editor editor = timerInfo.edit().putInt("count", 4);
+        SharedPreferences.Editor editor = timerInfo.edit().putInt("count", 5);
         offTimer(editor, 0, "08:00", name(2), false);
         offTimer(editor, 1, "21:00", name(1) + name(3), false);
         offTimer(editor, 2, "20:10", name(1), false);
         offTimer(editor, 3, "9:0", name(0), false);
-        editor.commit();
+        offTimer(editor, 4, "19:00", name(1), false);
+        bootTimer(editor, 2, "07:20", name(1), "Morning", null);
+        bootTimer(editor, 4, "06:00", name(1), "Early", null);
+        editor.putString("offStatus4", "OFF").putString("onStatus4", "OFF").commit();
 
         shutdown(Intent.ACTION_SHUTDOWN);
 
@@ -133,6 +136,14 @@ public class OnPhoneBroadcaseReceiverTest {
         assertEquals(10, timerSwitch.getInt("offMinute", -1));
         assertEquals(1, timerSwitch.getInt("offPhone", -1));
         assertFlags(OFF, flag(OFF, today + 1), timerSwitch);
+
+        timerSwitch.edit().putInt("openType", 0).commit();
+        shutdown(Intent.ACTION_SHUTDOWN);
+
+        assertEquals(7, timerSwitch.getInt("openHour", -1));
+        assertEquals(20, timerSwitch.getInt("openMinute", -1));
+        assertFlags(OPEN, flag(OPEN, today + 1), timerSwitch);
+        assertEquals("Morning", timerSwitch.getString("music", null));
     }
 
     private void bootTimer(SharedPreferences.Editor editor, int i, String time, String repeats, String music, String pkg) {
