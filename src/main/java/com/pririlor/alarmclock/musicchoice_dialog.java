@@ -110,7 +110,7 @@ public class musicchoice_dialog extends Dialog implements View.OnClickListener {
         udisk_img=findViewById(R.id.udisk_img);
         online_img=findViewById(R.id.online_img);
         //实例化ViewPager
-        viewpager = (ViewPager) findViewById(R.id.viewpager);
+        viewpager = findViewById(R.id.viewpager);
         //实例化View集合
         //将View集合初始化数据
         LayoutInflater mInflater = LayoutInflater.from(getContext());
@@ -186,10 +186,10 @@ public class musicchoice_dialog extends Dialog implements View.OnClickListener {
             @Override
             public void onPageScrollStateChanged(int state) {}
         });
-        listview_local= (ListView) view1.findViewById(R.id.listview);
-        listview_tf= (ListView) view2.findViewById(R.id.listview);
-        listview_udisk= (ListView) view3.findViewById(R.id.listview);
-        listview_online= (ListView) view4.findViewById(R.id.listview);
+        listview_local= view1.findViewById(R.id.listview);
+        listview_tf= view2.findViewById(R.id.listview);
+        listview_udisk= view3.findViewById(R.id.listview);
+        listview_online= view4.findViewById(R.id.listview);
 
         // Without a player instance nothing is fetched, and all four lists keep the empty adapters
         // set further down.
