@@ -27,7 +27,7 @@ public class AlarmUtil {
      * alarm; type 1 schedules the YJYShurtdown broadcast for time. ami must be a decimal integer
      * string, because it is parsed into the request code.
      */
-    public static void setAlarmClock(Context context, int requestCode, int flags, long time, long stopLoseTimeMis, boolean isrepeat, String ami, int type) {
+    public static void setAlarmClock(Context context, int requestCode, int flags, long time, long intervalMillis, boolean isrepeat, String ami, int type) {
         Log.e("alarm", "setAlarmClock()设置可以开机的闹钟");
         SmatekManager smatekManager = (SmatekManager) context.getSystemService("smatek");
         String brand = android.os.Build.BRAND;
@@ -104,7 +104,7 @@ public class AlarmUtil {
             intent.putExtra("isrepeat", isrepeat);
             intent.putExtra("tag", ami);
             if (isrepeat) {
-                intent.putExtra("intervalMillis", stopLoseTimeMis);
+                intent.putExtra("intervalMillis", intervalMillis);
             }
             Log.e("alarm", "requestCode:" + requestCode + "flags:" + flags + "triggerAtMillis:" + time + "isrepeat:" + isrepeat + "tag:" + ami);
             context.sendBroadcast(intent);
