@@ -56,9 +56,9 @@ public class AlarmUtil {
                 // The delay is added to elapsedRealtime, so later wall-clock changes do not move
                 // the trigger. setExactAndAllowWhileIdle also fires in Doze; setExact needs API
                 // 19.
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     alarmManager.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + alarm_time_1, pendingIntent);
-                } else if (Build.VERSION.SDK_INT >= 19) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + alarm_time_1, pendingIntent);
                 } else {
                     alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + alarm_time_1, pendingIntent);
@@ -80,9 +80,9 @@ public class AlarmUtil {
                 intent.setAction("yjy.alarm.alarmclock.YJYShurtdown");
                 intent.putExtra("alarmid",ami);
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(context, Integer.parseInt(ami), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     alarmManager.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + alarm_time_1, pendingIntent);
-                } else if (Build.VERSION.SDK_INT >= 19) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + alarm_time_1, pendingIntent);
                 } else {
                     alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + alarm_time_1, pendingIntent);
@@ -135,7 +135,7 @@ public class AlarmUtil {
         if (cT != null) {
             Log.e("alarm最近一个闹钟",cT.getTime().toString());
             SmatekManager smatekManager = (SmatekManager) Application.application.getSystemService("smatek");
-            if (Build.PRODUCT.equals("rk3566_r")||Build.VERSION.SDK_INT >= 30) {
+            if (Build.PRODUCT.equals("rk3566_r")||Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 int hour = cT.get(Calendar.HOUR_OF_DAY);
                 int day_of_week = cT.get(Calendar.DAY_OF_WEEK);
                 // The hour is shifted eight hours back, and crossing midnight also steps the day
@@ -267,9 +267,9 @@ public class AlarmUtil {
             intent.setAction("yjy.alarm.alarmclock.YJYShurtdown");
             intent.putExtra("alarmid", "" + alarm.getId());
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, alarm.getId().intValue(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 alarmManager.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + alarm_time1, pendingIntent);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + alarm_time1, pendingIntent);
             } else {
                 alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + alarm_time1, pendingIntent);

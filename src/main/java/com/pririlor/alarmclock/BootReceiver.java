@@ -15,7 +15,7 @@ public class BootReceiver extends BroadcastReceiver {
             clockService.isboot = true;
             Intent service = new Intent(context, clockService.class);
             // clockService calls startForeground
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(service);
             } else {
                 context.startService(service);

@@ -52,7 +52,7 @@ public class clockService extends Service {
         registerReceiver(alarmReceiver, filter);
         smatekManager=(SmatekManager) this.getSystemService("smatek");
         isrunservice=true;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             String mChannelId = getString(R.string.app_name);
             NotificationChannel mChannel = new NotificationChannel("my_channel_01_yjy", mChannelId, NotificationManager.IMPORTANCE_LOW);
@@ -105,7 +105,7 @@ public class clockService extends Service {
         intentRe.setAction("yjy.alarm.alarmclock.YJYReboot");
         PendingIntent pendingIntent=PendingIntent.getBroadcast(this,-1, intentRe,//通过Intent指定要启动的组件
                         PendingIntent.FLAG_UPDATE_CURRENT);
-        if(android.os.Build.VERSION.SDK_INT>23){
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.M){
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + alarmtimeM, pendingIntent);
         } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP,SystemClock.elapsedRealtime() + alarmtimeM,pendingIntent);
