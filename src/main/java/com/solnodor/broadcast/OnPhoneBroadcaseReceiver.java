@@ -78,7 +78,6 @@ public class OnPhoneBroadcaseReceiver extends BroadcastReceiver {
             // These values are read before reSetValidTime() clears "TimerSwitch". The fields
             // therefore keep the stored values from before this shutdown, not the rewritten ones.
             sharedPreferences = context.getSharedPreferences("TimerSwitch", Context.MODE_MULTI_PROCESS);
-            OnPhoneBroadcaseReceiver receiver = new OnPhoneBroadcaseReceiver();
             // Any key that is missing reads as -1. A -1 hour or minute never satisfies the "not
             // yet reached" comparisons below.
             openPhone = sharedPreferences.getInt("openPhone", -1);
@@ -390,8 +389,7 @@ public class OnPhoneBroadcaseReceiver extends BroadcastReceiver {
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         sdf.setTimeZone(timeZone);
-        String strDate = sdf.format(date);
-        return strDate;
+        return sdf.format(date);
     }
 
     /**
@@ -690,7 +688,7 @@ public class OnPhoneBroadcaseReceiver extends BroadcastReceiver {
                     String status = timerList.get(i).getOnStatus();
                     if (status == null || !status.equals("OFF")) {
                         // 得到设定的开机时间转换成秒
-                        int offTimerSecond = convertToSec(timerList.get(i).getBootTime());
+                        int bootTimerSecond = convertToSec(timerList.get(i).getBootTime());
 
                         String todayWeek = getTodayWeek();
                         if (todayWeek != null && timerList.get(i).getBootRepeats() != null) {
@@ -699,19 +697,19 @@ public class OnPhoneBroadcaseReceiver extends BroadcastReceiver {
                                 continue;
                             }
                         }
-                        if (offTimerSecond != -1) {
+                        if (bootTimerSecond != -1) {
                             // 判断开机时间是否已经过期
-                            if (offTimerSecond < currentSecond) {
+                            if (bootTimerSecond < currentSecond) {
 
                                 // 若为一次性，将其status设为OFF
                                 if (timerList.get(i).isOpenOnlyOnce()) {
                                     editor.putString("onStatus" + i, "OFF");
                                     editor.commit();
                                 } else {
-                                    expired.add(offTimerSecond);
+                                    expired.add(bootTimerSecond);
                                 }
                             } else {
-                                notExpired.add(offTimerSecond);
+                                notExpired.add(bootTimerSecond);
                             }
                         }
                     }
@@ -1016,8 +1014,7 @@ public class OnPhoneBroadcaseReceiver extends BroadcastReceiver {
     private int getTodayWeekNumber() {
         // Returns 1 = Sunday through 7 = Saturday, as defined by Calendar.
         Calendar cal = Calendar.getInstance();
-        int number = cal.get(cal.DAY_OF_WEEK);
-        return number;
+        return cal.get(cal.DAY_OF_WEEK);
     }
 
     /**
@@ -1029,8 +1026,7 @@ public class OnPhoneBroadcaseReceiver extends BroadcastReceiver {
     private String getWeek(int number) {
         // This uses the same mapping as getTodayWeek. It returns null for any number outside 1..7.
         String week = null;
-        int i = number;
-        switch (i) {
+        switch (number) {
             case 1:
                 week = context.getResources().getString(R.string.seven);
                 break;
