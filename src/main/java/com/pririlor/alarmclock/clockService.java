@@ -93,12 +93,12 @@ public class clockService extends Service {
         calendar.set(Calendar.HOUR_OF_DAY, 3);
         calendar.set(Calendar.MINUTE, 55);
         calendar.set(Calendar.SECOND, 0);
-        Calendar alarm = Calendar.getInstance();
-        alarm.setTimeInMillis(System.currentTimeMillis());
-        long alarmtimeM= calendar.getTimeInMillis() - alarm.getTimeInMillis();
+        Calendar now = Calendar.getInstance();
+        now.setTimeInMillis(System.currentTimeMillis());
+        long alarmtimeM= calendar.getTimeInMillis() - now.getTimeInMillis();
         if(alarmtimeM<=0){
             calendar.add(Calendar.DAY_OF_WEEK,1);
-            alarmtimeM= calendar.getTimeInMillis() - alarm.getTimeInMillis();
+            alarmtimeM= calendar.getTimeInMillis() - now.getTimeInMillis();
         }
         AlarmManager alarmManager=(AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Intent intentRe=new Intent();
@@ -126,9 +126,9 @@ public class clockService extends Service {
                         isinitalarm =true;
                         //先设置近期闹钟
                         AlarmUtil.setRecentlyAlarm();
-                        List<Alarm> alarm= Application.daoSession.getAlarmDao().queryBuilder().where(AlarmDao.Properties.Enable.eq(1), AlarmDao.Properties.Type.eq(1)).list();
-                        for (int i = 0; i < alarm.size(); i++) {
-                            Alarm a=alarm.get(i);
+                        List<Alarm> alarms= Application.daoSession.getAlarmDao().queryBuilder().where(AlarmDao.Properties.Enable.eq(1), AlarmDao.Properties.Type.eq(1)).list();
+                        for (int i = 0; i < alarms.size(); i++) {
+                            Alarm a=alarms.get(i);
                             Calendar c = Calendar.getInstance();
                             DaysOfWeek dw=new DaysOfWeek(a.getDay_of_week());
                             Date d = dw.getAlarmTime(c,dw,a.getHour(),a.getMinutes()).getTime();
@@ -173,10 +173,10 @@ public class clockService extends Service {
                     Long alarmid= Long.valueOf(intent.getStringExtra("alarmid"));
                     Alarm a=Application.daoSession.getAlarmDao().load(alarmid);
                     if(a!=null&&a.getEnable()==1){
-                        Calendar alarm = Calendar.getInstance();
-                        alarm.setTimeInMillis(System.currentTimeMillis());
-                        int minutes=alarm.get(Calendar.MINUTE);
-                        if(alarm.get(Calendar.HOUR_OF_DAY)==a.getHour()&&minutes==a.getMinutes()){
+                        Calendar now = Calendar.getInstance();
+                        now.setTimeInMillis(System.currentTimeMillis());
+                        int minutes=now.get(Calendar.MINUTE);
+                        if(now.get(Calendar.HOUR_OF_DAY)==a.getHour()&&minutes==a.getMinutes()){
                             if(smatekManager!=null&&!Build.PRODUCT.equals("rk3126c")){
                                 smatekManager.shutdown();
                             }else{
@@ -186,7 +186,7 @@ public class clockService extends Service {
                                 Application.application.sendBroadcast(intents);
                             }
                         }else{
-                            Log.i(TAG,"闹钟时间已更改"+alarm.get(Calendar.HOUR_OF_DAY)+"  --  "+minutes+"  --  "+a.getDay_of_week()+" -- "+ a.getHour()+" -- "+ a.getMinutes());
+                            Log.i(TAG,"闹钟时间已更改"+now.get(Calendar.HOUR_OF_DAY)+"  --  "+minutes+"  --  "+a.getDay_of_week()+" -- "+ a.getHour()+" -- "+ a.getMinutes());
                         }
                     }
                 }else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(command)) {
